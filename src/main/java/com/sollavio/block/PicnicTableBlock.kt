@@ -417,7 +417,7 @@ class PicnicTableBlock(
 
     // ---- Facing-true role resolution ---------------------------------------
 
-    private fun roleOf(state: BlockState, be: PicnicTableBlockEntity): PicnicLayout.Role =
+    private fun roleOf(state: BlockState, be: PicnicTableBlockEntity): PicnicLayout.Role? =
         PicnicLayout.role(state.getValue(OFF_X), state.getValue(OFF_Z), be.facing, tier.seats)
 
     private fun isOrigin(state: BlockState) =

@@ -28,13 +28,13 @@ object PicnicConfigScreen {
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Deploy party on sit"), PicnicSettings.deployPartyOnSit)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.deployPartyOnSit = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setDeployPartyOnSit(it) }.build(),
             )
             // Only a lower bound is set here, so any non-negative distance is accepted.
             addEntry(
                 e.startDoubleField(Component.literal("Action distance (blocks)"), PicnicSettings.actionDistance)
                     .setMin(0.0).setDefaultValue(25.0)
-                    .setSaveConsumer { PicnicSettings.actionDistance = it }.build(),
+                    .setSaveConsumer { PicnicSettings.setActionDistance(it) }.build(),
             )
         }
 
@@ -61,7 +61,7 @@ object PicnicConfigScreen {
         builder.getOrCreateCategory(Component.translatable("category.cobblemon_picnic.aura")).apply {
             addEntry(
                 e.startBooleanToggle(Component.literal("Shiny aura enabled"), PicnicSettings.shinyAuraEnabled)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.shinyAuraEnabled = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setShinyAuraEnabled(it) }.build(),
             )
             // The base applies with one seat taken and the max with a full table. Each is bounded
             // to 0..1 on its own.
@@ -70,50 +70,50 @@ object PicnicConfigScreen {
                     Component.literal("Aura base probability (1 seated)"),
                     PicnicSettings.auraBaseProbability,
                 ).setMin(0.0).setMax(1.0).setDefaultValue(0.0025)
-                    .setSaveConsumer { PicnicSettings.auraBaseProbability = it }.build(),
+                    .setSaveConsumer { PicnicSettings.setAuraBaseProbability(it) }.build(),
             )
             addEntry(
                 e.startDoubleField(
                     Component.literal("Aura max probability (full table)"),
                     PicnicSettings.auraMaxProbability,
                 ).setMin(0.0).setMax(1.0).setDefaultValue(0.0100)
-                    .setSaveConsumer { PicnicSettings.auraMaxProbability = it }.build(),
+                    .setSaveConsumer { PicnicSettings.setAuraMaxProbability(it) }.build(),
             )
         }
 
         builder.getOrCreateCategory(Component.translatable("category.cobblemon_picnic.interactions")).apply {
             addEntry(
                 e.startIntField(Component.literal("Wash friendship"), PicnicSettings.washFriendship)
-                    .setMin(0).setDefaultValue(50).setSaveConsumer { PicnicSettings.washFriendship = it }.build(),
+                    .setMin(0).setDefaultValue(50).setSaveConsumer { PicnicSettings.setWashFriendship(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Wash requires table"), PicnicSettings.washRequiresTable)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.washRequiresTable = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setWashRequiresTable(it) }.build(),
             )
             addEntry(
                 e.startIntField(Component.literal("Slime ball friendship"), PicnicSettings.slimeballFriendship)
-                    .setMin(0).setDefaultValue(5).setSaveConsumer { PicnicSettings.slimeballFriendship = it }.build(),
+                    .setMin(0).setDefaultValue(5).setSaveConsumer { PicnicSettings.setSlimeballFriendship(it) }.build(),
             )
             // This value is a probability, so it is bounded to 0..1.
             addEntry(
                 e.startDoubleField(Component.literal("Slime ball break chance"), PicnicSettings.slimeballBreakChance)
                     .setMin(0.0).setMax(1.0).setDefaultValue(0.25)
-                    .setSaveConsumer { PicnicSettings.slimeballBreakChance = it }.build(),
+                    .setSaveConsumer { PicnicSettings.setSlimeballBreakChance(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Slime ball requires table"), PicnicSettings.slimeballRequiresTable)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.slimeballRequiresTable = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setSlimeballRequiresTable(it) }.build(),
             )
         }
 
         builder.getOrCreateCategory(Component.translatable("category.cobblemon_picnic.battle")).apply {
             addEntry(
                 e.startBooleanToggle(Component.literal("Match trainer level to party"), PicnicSettings.spawnAppropriateLvlTrainer)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.spawnAppropriateLvlTrainer = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setSpawnAppropriateLvlTrainer(it) }.build(),
             )
             addEntry(
                 e.startIntField(Component.literal("Trainer level gap"), PicnicSettings.trainerLevelGap)
-                    .setMin(0).setDefaultValue(8).setSaveConsumer { PicnicSettings.trainerLevelGap = it }.build(),
+                    .setMin(0).setDefaultValue(8).setSaveConsumer { PicnicSettings.setTrainerLevelGap(it) }.build(),
             )
         }
 
@@ -122,29 +122,29 @@ object PicnicConfigScreen {
         builder.getOrCreateCategory(Component.literal("Protection & seating")).apply {
             addEntry(
                 e.startBooleanToggle(Component.literal("Reroll keeps shiny"), PicnicSettings.protectShiny)
-                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.protectShiny = it }.build(),
+                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.setProtectShiny(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Reroll keeps legendary"), PicnicSettings.protectLegendary)
-                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.protectLegendary = it }.build(),
+                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.setProtectLegendary(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Reroll keeps mythical"), PicnicSettings.protectMythical)
-                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.protectMythical = it }.build(),
+                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.setProtectMythical(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Reroll keeps ultra beast"), PicnicSettings.protectUltraBeast)
-                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.protectUltraBeast = it }.build(),
+                    .setDefaultValue(false).setSaveConsumer { PicnicSettings.setProtectUltraBeast(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Mobs flee the table when seated"), PicnicSettings.disableSeatedAggro)
-                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.disableSeatedAggro = it }.build(),
+                    .setDefaultValue(true).setSaveConsumer { PicnicSettings.setDisableSeatedAggro(it) }.build(),
             )
             // The radius is bounded to 0..128 blocks, with a default of 30.
             addEntry(
                 e.startDoubleField(Component.literal("Seated mob-repel radius (blocks)"), PicnicSettings.seatedRepelRadius)
                     .setMin(0.0).setMax(128.0).setDefaultValue(30.0)
-                    .setSaveConsumer { PicnicSettings.seatedRepelRadius = it }.build(),
+                    .setSaveConsumer { PicnicSettings.setSeatedRepelRadius(it) }.build(),
             )
         }
 

@@ -33,7 +33,7 @@ object SollaVioClient {
             PicnicTableScreen(menu, inventory, title)
         }
 
-        BlockEntityRendererRegistry.register(SollaVio.PICNIC_TABLE_ENTITY, PicnicTableRendererProvider)
+        BlockEntityRendererRegistry.register(SollaVio.PICNIC_TABLE_ENTITY) { PicnicTableRenderer(it) }
         EntityRendererRegistry.register({ SollaVio.SEAT_ENTITY }) { context -> SeatEntityRenderer(context) }
         // Cutout discards transparent texture pixels. It covers every block listed by
         // cutoutBlocks.

@@ -1,0 +1,27 @@
+// Stand-in for Architectury API's deferred registers (dev.architectury.registry.registries): entries are
+// added to the game's registries under the mod's namespace when register() is called.
+package dev.architectury.registry.registries
+
+import net.minecraft.core.Holder
+import net.minecraft.core.Registry
+import net.minecraft.core.registries.BuiltInRegistries
+import net.minecraft.resources.ResourceKey
+import net.minecraft.resources.ResourceLocation
+import java.util.function.Supplier
+
+class RegistrySupplier<T>(val id: ResourceLocation, private val value: () -> T) : Supplier<T>, Holder<T> {
+    private val resolved by lazy(value)
+    override fun get() = resolved
+    override fun value() = resolved
+}
+
+class DeferredRegister<T> private constructor(private val modId: String, private val key: ResourceKey<Registry<T>>) {
+    private val entries = mutableListOf<RegistrySupplier<out T>>()
+
+    fun <R : T> register(name: String, supplier: Supplier<R>): RegistrySupplier<R> =
+        RegistrySupplier(ResourceLocation.fromNamespaceAndPath(modId, name)) { supplier.get() }.also { entries += it }
+
+    fun register() { val registry = BuiltInRegistries.byKey(key); entries.forEach { registry.register(it.id, it.get()) } }
+
+    companion object { fun <T> create(modId: String, key: ResourceKey<Registry<T>>) = DeferredRegister(modId, key) }
+}
