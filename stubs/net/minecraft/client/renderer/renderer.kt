@@ -35,7 +35,7 @@ object LevelRenderer {
     fun getLightColor(level: BlockGetter, pos: BlockPos): Int {
         var block = 0
         for (dx in -15..15) for (dy in abs(dx) - 15..15 - abs(dx)) for (dz in abs(dx) + abs(dy) - 15..15 - abs(dx) - abs(dy))
-            block = maxOf(block, level.getBlockState(pos.offset(dx, dy, dz)).getLightEmission() - abs(dx) - abs(dy) - abs(dz))
+            block = maxOf(block, level.getLightEmission(pos.offset(dx, dy, dz)) - abs(dx) - abs(dy) - abs(dz))
         val sky = if ((pos.y + 1 until 320).all { level.getBlockState(BlockPos(pos.x, it, pos.z)).isAir }) 15 else 0
         return minOf(block, 15) shl 4 or (sky shl 20)
     }

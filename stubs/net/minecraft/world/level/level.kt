@@ -22,12 +22,14 @@ interface BlockGetter {
     fun getBlockState(pos: BlockPos): BlockState
     fun getBlockEntity(pos: BlockPos): BlockEntity?
     fun getFluidState(pos: BlockPos): FluidState = getBlockState(pos).fluidState
+    fun getLightEmission(pos: BlockPos): Int = getBlockState(pos).getLightEmission()
 }
 
 abstract class Level(val isClientSide: Boolean) : BlockGetter {
     val random = RandomSource.create()
     var gameTime = 0L
     private val states = HashMap<BlockPos, BlockState>()
+    private val emission = HashMap<BlockPos, Int>()
     val chunks = HashMap<Long, LevelChunk>()
     protected val entities = mutableListOf<Entity>()
 
@@ -39,6 +41,9 @@ abstract class Level(val isClientSide: Boolean) : BlockGetter {
     override fun getBlockState(pos: BlockPos): BlockState =
         states[pos] ?: (if (pos.y < 64 && !isOutsideBuildHeight(pos)) Blocks.STONE else Blocks.AIR).defaultBlockState()
 
+    /** The light engine's emission, taken when the block was last set. */
+    override fun getLightEmission(pos: BlockPos) = emission[pos] ?: 0
+
     override fun getBlockEntity(pos: BlockPos): BlockEntity? = chunkAt(pos).blockEntities[pos]
 
     /** Stores the state first, then lets the old block react (onRemove), then makes the new block entity. */
@@ -48,6 +53,7 @@ abstract class Level(val isClientSide: Boolean) : BlockGetter {
         val old = getBlockState(at)
         if (old == state) return false
         states[at] = state
+        emission[at] = state.getLightEmission()
         old.onRemove(this, at, state, false)
         if (state.hasBlockEntity()) {
             val be = getBlockEntity(at)

@@ -1,0 +1,18 @@
+package com.sollavio
+
+import com.sollavio.config.PicnicSettings
+import host.Host
+import org.junit.jupiter.api.BeforeEach
+
+/** Loads the mod once through the host launcher; every test starts in a new world with default settings. */
+abstract class HostTest {
+    @BeforeEach
+    fun newWorld() {
+        Host.load()
+        PicnicSettings.resetToDefaults()
+        Host.newWorld()
+    }
+
+    /** Runs each action line and gives everything the player saw and heard, in order. */
+    fun run(vararg lines: String): List<String> = lines.flatMap { Host.run(it) }
+}
