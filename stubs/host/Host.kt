@@ -7,6 +7,7 @@ package host
 import com.cobblemon.mod.common.Cobblemon
 import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.PokemonInteractionGUICreationEvent
+import com.cobblemon.mod.common.api.events.ShinyChanceCalculationEvent
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.pokemon.Species
@@ -282,6 +283,8 @@ object Host {
         out += "inventory: " + (0 until inv.containerSize).filter { !inv.getItem(it).isEmpty }
             .joinToString { "[$it] ${inv.getItem(it)}" + if (it == inv.selected) " (held)" else "" }
         out += "effects: " + player.activeEffects.joinToString { "${BuiltInRegistries.MOB_EFFECT.getKey(it.effect.value())} ${it.amplifier + 1} (${it.duration} ticks)" }
+        val odds = CobblemonEvents.SHINY_CHANCE_CALCULATION.post(ShinyChanceCalculationEvent(Pokemon(Species.ALL[0], 1))).calculate(player)
+        out += "shiny chance for a Pokémon spawned for Player: 1 in %.0f".format(odds)
         out += "party: " + Cobblemon.storage.getParty(player).joinToString { p ->
             "${p.species.name} L${p.level} friendship ${p.friendship}" + (if (p.isFainted()) " fainted" else "") + (p.entity?.let { " out #${it.id}" } ?: "")
         }
@@ -299,7 +302,7 @@ object Host {
             out += "#${e.id} $what at (%.1f, %.1f, %.1f)".format(e.x, e.y, e.z) + walking + target + riders
         }
         level.chunks.values.flatMap { it.blockEntities.values }.filter { it.blockPos.distSqr(player.blockPosition()) <= 64.0 * 64 }.forEach {
-            out += "${BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(it.type)} at ${it.blockPos}: ${it.saveWithoutMetadata(level.registryAccess())}"
+            out += "${level.getBlockState(it.blockPos)} at ${it.blockPos}: ${it.saveWithoutMetadata(level.registryAccess())}"
         }
     }
 

@@ -47,11 +47,13 @@ open class BlockItem(val block: Block, properties: Properties) : Item(properties
 }
 
 class ItemStack(itemLike: ItemLike, count: Int = 1) {
-    val item: Item = itemLike.asItem()
+    private val type: Item = itemLike.asItem()
     var count = count
     private val components = HashMap<DataComponentType<*>, Any>()
 
-    val isEmpty get() = item === Items.AIR || count <= 0
+    val isEmpty get() = type === Items.AIR || count <= 0
+    /** Air once the stack is used up, as in the game. */
+    val item: Item get() = if (isEmpty) Items.AIR else type
     val maxStackSize get() = item.properties.maxStackSize
     fun `is`(other: Item) = item === other
     fun shrink(n: Int) { count -= n }

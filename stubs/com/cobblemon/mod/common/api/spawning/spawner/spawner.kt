@@ -19,7 +19,7 @@ abstract class AreaSpawner(val radius: Int) {
 
     abstract fun getZoneInput(cause: SpawnCause): SpawningZoneInput?
 
-    /** At most one per chunk of the zone and [maxSpawns], within the per-chunk cap; species weighted by [influences]. */
+    /** One spawn a pass (at most [maxSpawns]), within the zone's per-chunk cap; species weighted by [influences]. */
     fun runForArea(zone: SpawningZoneInput, maxSpawns: Int?): List<PokemonEntity> {
         val (level, c, r) = Triple(zone.level, zone.center, radius)
         val (x0, x1, z0, z1) = listOf(c.x - r, c.x + r + 16, c.z - r, c.z + r + 16).map { (it shr 4) * 16.0 }
@@ -27,7 +27,7 @@ abstract class AreaSpawner(val radius: Int) {
         val present = level.getEntitiesOfClass(PokemonEntity::class.java, AABB(x0, -64.0, z0, x1, 320.0, z1)) { it.pokemon.isWild() }.size
         val weights = Species.ALL.map { s -> influences.fold(s.weight) { w, i -> i.affectWeight(s, w) } }
         val rnd = level.random
-        return (1..minOf((maxPokemonPerChunk * chunks).toInt() - present, chunks, maxSpawns ?: chunks)).mapNotNull {
+        return (1..minOf((maxPokemonPerChunk * chunks).toInt() - present, 1, maxSpawns ?: 1)).mapNotNull {
             val (x, z) = c.x - r + rnd.nextInt(2 * r + 1) to c.z - r + rnd.nextInt(2 * r + 1)
             var y = c.y + 8
             while (y > -64 && level.getBlockState(BlockPos(x, y - 1, z)).isAir) y--
