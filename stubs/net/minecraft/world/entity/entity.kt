@@ -64,8 +64,8 @@ abstract class Entity(val type: EntityType<*>, var level: Level) {
     fun distanceToSqr(other: Entity) = distanceToSqr(other.x, other.y, other.z)
 
     fun startRiding(target: Entity): Boolean {
-        if (target === this || vehicle != null) return false
-        vehicle = target; target.riders += this; setPos(target.x, target.y, target.z)
+        if (target === this || target === vehicle) return false
+        stopRiding(); vehicle = target; target.riders += this; setPos(target.x, target.y, target.z)
         return true
     }
     fun stopRiding() { vehicle?.riders?.remove(this); vehicle = null }

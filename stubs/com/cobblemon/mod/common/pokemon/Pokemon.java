@@ -33,7 +33,7 @@ public class Pokemon {
     public boolean isUltraBeast() { return species.getRarity() == 'U'; }
     public PokemonEntity getEntity() { return entity == null || entity.isRemoved() ? null : entity; }
     public void setEntity(PokemonEntity value) { entity = value; }
-    public void tryRecallWithAnimation() { if (getEntity() != null && !entity.isBattling()) entity.discard(); }
+    public void tryRecallWithAnimation() { if (getEntity() != null) entity.discard(); }
 
     public CompletableFuture<PokemonEntity> sendOutWithAnimation(net.minecraft.world.entity.LivingEntity source, net.minecraft.server.level.ServerLevel level,
             net.minecraft.world.phys.Vec3 position, UUID battleId, boolean doCry, Object illusion, Function1<PokemonEntity, Unit> mutation) {
