@@ -187,7 +187,7 @@ object Host {
                     "slot" -> (screen as AbstractContainerScreen<*>).let {
                         mc.gameMode!!.handleInventoryMouseClick(it.menu.containerId, a[1].toInt(), 0, if ("shift" in a) ClickType.QUICK_MOVE else ClickType.PICKUP, player)
                     }
-                    "close" -> screen?.onClose()
+                    "close" -> screen?.let { it.onClose(); out += "screen closed" }
                     "key" -> KeyMapping.ALL.values.first { a[1] in it.name }.click()
                     "configscreen" -> configScreen(a, screen)
                     else -> if (line.startsWith("/")) server.commands.performPrefixedCommand(player.createCommandSourceStack(), line) else error("unknown action ${a[0]}")

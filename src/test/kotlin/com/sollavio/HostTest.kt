@@ -1,15 +1,17 @@
 package com.sollavio
 
 import com.sollavio.config.PicnicSettings
+import com.sollavio.stats.PicnicStats
 import host.Host
 import org.junit.jupiter.api.BeforeEach
 
-/** Loads the mod once through the host launcher; every test starts in a new world with default settings. */
+/** Loads the mod once through the host launcher; every test starts in a new world with default settings and stats. */
 abstract class HostTest {
     @BeforeEach
     fun newWorld() {
         Host.load()
         PicnicSettings.resetToDefaults()
+        PicnicStats.resetAggregates()
         Host.newWorld()
     }
 
