@@ -8,7 +8,6 @@ import com.cobblemon.mod.common.pokemon.Species
 import com.gitlab.srcmc.rctmod.api.TrainerMob
 import com.sollavio.block.PicnicBasketBlockEntity
 import com.sollavio.block.PicnicTableBlockEntity
-import com.sollavio.stats.PicnicStats
 import host.Host
 import net.minecraft.core.BlockPos
 import net.minecraft.world.entity.Entity
