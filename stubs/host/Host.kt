@@ -129,6 +129,7 @@ object Host {
         if (screen is AbstractContainerScreen<*> && player.containerMenu?.containerId != screen.menu.containerId) {
             mc.setScreen(null); out += "screen closed"
         }
+        mc.screen?.tick()
         ClientTickEvent.CLIENT_POST.invoker().tick(mc)
     }
 
@@ -176,8 +177,10 @@ object Host {
                     "hold" -> hold(a[1])
                     "fill" -> fill(pos(a, 1), pos(a, 4), a.drop(7))
                     "party" -> Cobblemon.storage.getParty(player).add(Pokemon(Species.getByName(a[1])!!, a[2].toInt()).apply { if ("fainted" in a) setFainted(true) })
-                    "wild" -> PokemonEntity(level, Pokemon(Species.getByName(a[1]) ?: error("unknown species ${a[1]}"), Species.getByName(a[1])!!.levels.first)
-                        .apply { shiny = "shiny" in a }).spawnAt(Vec3(a[2].toDouble() + 0.5, a[3].toDouble(), a[4].toDouble() + 0.5))
+                    "wild" -> (Species.getByName(a[1]) ?: error("unknown species ${a[1]}")).let { species ->
+                        PokemonEntity(level, Pokemon(species, species.levels.first).apply { shiny = "shiny" in a })
+                            .spawnAt(Vec3(a[2].toDouble() + 0.5, a[3].toDouble(), a[4].toDouble() + 0.5))
+                    }
                     "battle" -> (entity(a[1]) as PokemonEntity).battleId = UUID.randomUUID()
                     "monster" -> level.addFreshEntity(Monster(zombie, level).also { it.setPos(a[1].toDouble() + 0.5, a[2].toDouble(), a[3].toDouble() + 0.5); it.target = player })
                     "place", "use" -> use(pos(a, 1), "shift" in a)

@@ -21,6 +21,8 @@ abstract class Screen(val title: Component) {
     }
 
     protected open fun init() {}
+    /** One client tick while the screen is open. */
+    open fun tick() {}
     open fun render(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) = renderables.forEach { it.render(graphics, mouseX, mouseY, partialTick) }
     open fun renderBackground(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) = graphics.fill(0, 0, width, height, 0xC0101010.toInt())
     fun addRenderableWidget(widget: Button) = widget.also { renderables += it }

@@ -29,7 +29,6 @@ abstract class AbstractContainerScreen<T : AbstractContainerMenu>(val menu: T, p
     fun hoveredSlot(mouseX: Int, mouseY: Int) = menu.slots.firstOrNull { mouseX - leftPos - it.x in -1..16 && mouseY - topPos - it.y in -1..16 }
 
     override fun render(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        sync()
         renderBg(graphics, partialTick, mouseX, mouseY)
         super.render(graphics, mouseX, mouseY, partialTick)
         graphics.pose().pushPose()
@@ -55,8 +54,8 @@ abstract class AbstractContainerScreen<T : AbstractContainerMenu>(val menu: T, p
         super.onClose()
     }
 
-    /** Copies the server's menu into the client one, as the sync packets would. */
-    private fun sync() {
+    /** Each client tick copies the server's menu into the client one, as the sync packets would. */
+    override fun tick() {
         val server = minecraft?.serverPlayer()?.containerMenu?.takeIf { it.containerId == menu.containerId && it !== menu } ?: return
         for (i in 0 until minOf(menu.dataCount, server.dataCount)) menu.setData(i, server.getData(i))
         menu.slots.zip(server.slots).forEach { (c, s) -> if (c.container !== s.container) c.container.setItem(c.slot, s.item.copy()) }
