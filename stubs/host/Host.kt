@@ -11,6 +11,7 @@ import com.cobblemon.mod.common.api.events.ShinyChanceCalculationEvent
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.pokemon.Species
+import com.gitlab.srcmc.rctmod.api.TrainerMob
 import com.mojang.authlib.GameProfile
 import com.mojang.blaze3d.vertex.PoseStack
 import dev.architectury.event.events.client.ClientGuiEvent
@@ -49,8 +50,10 @@ import net.minecraft.world.entity.EntityType
 import net.minecraft.world.entity.MobCategory
 import net.minecraft.world.entity.item.ItemEntity
 import net.minecraft.world.entity.monster.Monster
+import net.minecraft.world.entity.player.Player
 import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.ItemStack
+import net.minecraft.world.item.Items
 import net.minecraft.world.item.context.UseOnContext
 import net.minecraft.world.level.block.state.properties.Property
 import net.minecraft.world.phys.AABB
@@ -66,6 +69,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory
+import net.neoforged.neoforge.registries.RegisterEvent
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -86,6 +90,9 @@ object Host {
     fun load() {
         if (container != null) return
         Cobblemon.initialize()
+        // The game's own entries and the other mods' are in before the registries freeze; this mod's come with RegisterEvent.
+        listOf(Items.AIR, ItemEntity.TYPE, Player.TYPE, TrainerMob.TYPE)
+        BuiltInRegistries.all.forEach { it.frozen = true }
         val toml = javaClass.classLoader.getResource("META-INF/neoforge.mods.toml")!!
         val modId = Regex("modId\\s*=\\s*\"([^\"]+)\"").find(toml.readText())!!.groupValues[1]
         val root = Paths.get(toml.toURI()).parent.parent
@@ -93,8 +100,11 @@ object Host {
             .map { Class.forName(it.removeSuffix(".class").replace(File.separatorChar, '.'), false, javaClass.classLoader) }
             .first { it.getAnnotation(Mod::class.java)?.value == modId }
         val bus = BusBuilder.builder().markerType(IModBusEvent::class.java).build()
-        val modContainer = ModContainer(modId).also { container = it }
+        val modContainer = ModContainer(modId, bus).also { container = it }
         modClass.getConstructor(IEventBus::class.java, ModContainer::class.java).newInstance(bus, modContainer)
+        BuiltInRegistries.all.forEach { it.frozen = false }
+        BuiltInRegistries.all.forEach { bus.post(RegisterEvent(it)) }
+        BuiltInRegistries.all.forEach { it.frozen = true }
         bus.post(EntityRenderersEvent.RegisterRenderers())
         bus.post(RegisterMenuScreensEvent())
         bus.post(RegisterKeyMappingsEvent())

@@ -81,17 +81,25 @@ class RegistryAccess : HolderLookup.Provider {
     companion object { val EMPTY = RegistryAccess() }
 }
 
-/** An id-keyed registry that keeps the order of registration. */
+/** An id-keyed registry that keeps the order of registration and one holder per value; frozen, it takes nothing new. */
 class Registry<T>(val key: ResourceKey<Registry<T>>) : Iterable<T> {
     private val byId = LinkedHashMap<ResourceLocation, T>()
     private val ids = HashMap<T, ResourceLocation>()
+    private val holders = HashMap<T, Holder<T>>()
+    var frozen = false
 
+    /** Made by a block, item, block entity type or entity type as it is built, as in the game. */
+    fun createIntrusiveHolder(value: T): Holder<T> {
+        check(!frozen) { "Registry is already frozen" }
+        return holders.getOrPut(value) { Holder.direct(value) }
+    }
     fun <V : T> register(id: ResourceLocation, value: V): V {
-        byId[id] = value; ids[value] = id; return value
+        check(!frozen) { "Registry is already frozen (trying to add key $id)" }
+        byId[id] = value; ids[value] = id; holders.getOrPut(value) { Holder.direct(value) }; return value
     }
     fun get(id: ResourceLocation): T? = byId[id]
     fun getKey(value: T): ResourceLocation? = ids[value]
-    fun wrapAsHolder(value: T): Holder<T> = Holder.direct(value)
+    fun wrapAsHolder(value: T): Holder<T> = holders[value] ?: Holder.direct(value)
     fun keySet(): Set<ResourceLocation> = byId.keys
     override fun iterator() = byId.values.iterator()
 }

@@ -17,8 +17,10 @@ import com.sollavio.network.PicnicNetworking
 import dev.architectury.event.events.common.CommandRegistrationEvent
 import dev.architectury.event.events.common.TickEvent
 import dev.architectury.registry.registries.DeferredRegister
+import dev.architectury.registry.registries.RegistrySupplier
 import net.minecraft.core.Holder
 import net.minecraft.core.component.DataComponentType
+import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.core.registries.Registries
 import net.minecraft.world.effect.MobEffect
 import net.minecraft.world.effect.MobEffectCategory
@@ -34,6 +36,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType
 import net.minecraft.world.level.block.state.BlockBehaviour
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import java.util.function.Supplier
+import kotlin.reflect.KProperty
 
 /**
  * Common init: every block, item, block entity, menu, entity, effect and data component of the mod, registered
@@ -58,47 +62,48 @@ object SollaVio {
     val TABLE_COLORS: Set<String> = TABLE_COLOR_BY_TIER.values.toSet()
     val BENCH_WOODS: Set<String> = setOf("oak", "birch")
 
-    val TABLES: Map<PicnicTier, PicnicTableBlock> = PicnicTier.entries.associateWith { tier ->
+    // Each entry is built by its register's supplier when NeoForge's RegisterEvent comes, and read once registered.
+    val TABLES: Map<PicnicTier, PicnicTableBlock> by registered(PicnicTier.entries.associateWith { tier ->
         block(tier.blockId, true) {
             PicnicTableBlock(BlockBehaviour.Properties.of().mapColor(tier.mapColor).strength(2f).noOcclusion()
                 .lightLevel { PicnicSettings.lightLevel }, tier)
         }
+    })
+    val RENDER_TABLE_BLOCKS: Map<String, RenderTableBlock> by registered(
+        TABLE_COLORS.associateWith { block("${it}_table_model", false) { RenderTableBlock(BlockBehaviour.Properties.of().noOcclusion()) } })
+    val RENDER_BENCH_BLOCKS: Map<String, RenderBenchBlock> by registered(
+        BENCH_WOODS.associateWith { block("${it}_dining_bench", false) { RenderBenchBlock(BlockBehaviour.Properties.of().noOcclusion()) } })
+    val PICNIC_BASKET_BLOCKS: Map<String, PicnicBasketBlock> by registered(
+        TABLE_COLORS.associateWith { block("${it}_picnic_basket", true) { PicnicBasketBlock(BlockBehaviour.Properties.of().strength(0.5f)) } })
+
+    val BATTLE_SEEKER_ITEM: Item by ITEMS.register("battle_seeker") { Item(Item.Properties().stacksTo(1)) }
+
+    val PICNIC_TABLE_ENTITY: BlockEntityType<PicnicTableBlockEntity> by BLOCK_ENTITIES.register("picnic_table") {
+        BlockEntityType.Builder.of({ pos, state -> PicnicTableBlockEntity(pos, state) }, *TABLES.values.toTypedArray()).build(null)
     }
-    val RENDER_TABLE_BLOCKS: Map<String, RenderTableBlock> =
-        TABLE_COLORS.associateWith { block("${it}_table_model", false) { RenderTableBlock(BlockBehaviour.Properties.of().noOcclusion()) } }
-    val RENDER_BENCH_BLOCKS: Map<String, RenderBenchBlock> =
-        BENCH_WOODS.associateWith { block("${it}_dining_bench", false) { RenderBenchBlock(BlockBehaviour.Properties.of().noOcclusion()) } }
-    val PICNIC_BASKET_BLOCKS: Map<String, PicnicBasketBlock> =
-        TABLE_COLORS.associateWith { block("${it}_picnic_basket", true) { PicnicBasketBlock(BlockBehaviour.Properties.of().strength(0.5f)) } }
-
-    val BATTLE_SEEKER_ITEM: Item = Item(Item.Properties().stacksTo(1)).also { item -> ITEMS.register("battle_seeker") { item } }
-
-    val PICNIC_TABLE_ENTITY: BlockEntityType<PicnicTableBlockEntity> =
-        BlockEntityType.Builder.of({ pos, state -> PicnicTableBlockEntity(pos, state) }, *TABLES.values.toTypedArray())
-            .build(null).also { type -> BLOCK_ENTITIES.register("picnic_table") { type } }
-    val PICNIC_BASKET_ENTITY: BlockEntityType<PicnicBasketBlockEntity> =
-        BlockEntityType.Builder.of({ pos, state -> PicnicBasketBlockEntity(pos, state) }, *PICNIC_BASKET_BLOCKS.values.toTypedArray())
-            .build(null).also { type -> BLOCK_ENTITIES.register("picnic_basket") { type } }
-    val PICNIC_MENU: MenuType<PicnicTableMenu> =
+    val PICNIC_BASKET_ENTITY: BlockEntityType<PicnicBasketBlockEntity> by BLOCK_ENTITIES.register("picnic_basket") {
+        BlockEntityType.Builder.of({ pos, state -> PicnicBasketBlockEntity(pos, state) }, *PICNIC_BASKET_BLOCKS.values.toTypedArray()).build(null)
+    }
+    val PICNIC_MENU: MenuType<PicnicTableMenu> by MENUS.register("picnic_table") {
         MenuType({ id, inventory -> PicnicTableMenu(id, inventory) }, FeatureFlags.VANILLA_SET)
-            .also { type -> MENUS.register("picnic_table") { type } }
-    val SEAT_ENTITY: EntityType<SeatEntity> =
+    }
+    val SEAT_ENTITY: EntityType<SeatEntity> by ENTITIES.register("seat") {
         EntityType.Builder.of({ type, level -> SeatEntity(type, level) }, MobCategory.MISC).sized(0.5f, 0.5f).build("seat")
-            .also { type -> ENTITIES.register("seat") { type } }
-    val VARIANTS_COMPONENT: DataComponentType<PicnicVariants> =
-        DataComponentType.builder<PicnicVariants>().persistent(PicnicVariants.CODEC).networkSynchronized(PicnicVariants.STREAM_CODEC)
-            .build().also { type -> COMPONENTS.register("variants") { type } }
-    val SHINY_AURA_EFFECT: Holder<MobEffect> =
-        EFFECTS.register("shiny_aura") { object : MobEffect(MobEffectCategory.BENEFICIAL, 0xFFE066) {} }
+    }
+    val VARIANTS_COMPONENT: DataComponentType<PicnicVariants> by COMPONENTS.register("variants") {
+        DataComponentType.builder<PicnicVariants>().persistent(PicnicVariants.CODEC).networkSynchronized(PicnicVariants.STREAM_CODEC).build()
+    }
+    private val SHINY_AURA = EFFECTS.register("shiny_aura") { object : MobEffect(MobEffectCategory.BENEFICIAL, 0xFFE066) {} }
+    /** The registry's own holder of the effect, the one effects are keyed by on both sides and in saves. */
+    val SHINY_AURA_EFFECT: Holder<MobEffect> by lazy { BuiltInRegistries.MOB_EFFECT.wrapAsHolder(SHINY_AURA.get()) }
 
     fun isBattleSeeker(stack: ItemStack): Boolean = stack.`is`(BATTLE_SEEKER_ITEM)
 
-    private fun <B : Block> block(id: String, withItem: Boolean, make: () -> B): B {
-        val block = make()
-        BLOCKS.register(id) { block }
-        if (withItem) ITEMS.register(id) { BlockItem(block, Item.Properties()) }
-        return block
-    }
+    private fun <B : Block> block(id: String, withItem: Boolean, make: () -> B): RegistrySupplier<B> =
+        BLOCKS.register(id, make).also { block -> if (withItem) ITEMS.register(id) { BlockItem(block.get(), Item.Properties()) } }
+
+    private fun <K, V> registered(entries: Map<K, Supplier<out V>>) = lazy { entries.mapValues { it.value.get() } }
+    private operator fun <T> Supplier<T>.getValue(owner: Any, property: KProperty<*>): T = get()
 
     fun init() {
         listOf(BLOCKS, ITEMS, BLOCK_ENTITIES, MENUS, ENTITIES, EFFECTS, COMPONENTS).forEach { it.register() }

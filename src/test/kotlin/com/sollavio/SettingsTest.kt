@@ -94,16 +94,16 @@ class SettingsTest : HostTest() {
     @Test
     fun `out-of-range values are clamped by the setters and on load, and a tier the file leaves out keeps its value`() {
         fun values() = S.run { listOf<Any>(lightLevel, auraBaseProbability, auraMaxProbability, slimeballBreakChance, seatedRepelRadius,
-            actionDistance, washFriendship, slimeballFriendship, trainerLevelGap, spawnCap(BASIC), spawnCap(CAMPING), fuelCost(CAMPING)) }
+            actionDistance, washFriendship, slimeballFriendship, trainerLevelGap, spawnCap(BASIC), spawnCap(CAMPING), fuelCost(CAMPING), spawnCap(DIVING)) }
         S.run { setLight(99); setAuraBaseProbability(-1.0); setAuraMaxProbability(9.0); setSlimeballBreakChance(-1.0)
             setSeatedRepelRadius(999.0); setActionDistance(-1.0); setWashFriendship(-1); setSlimeballFriendship(-1)
             setTrainerLevelGap(-1); setSpawnCap(BASIC, -1); setSpawnCap(CAMPING, 3); setFuelCost(CAMPING, -1) }
-        assertEquals(listOf<Any>(15, 0.0, 1.0, 0.0, 128.0, 0.0, 0, 0, 0, 0, 3, 0), values())
+        assertEquals(listOf<Any>(15, 0.0, 1.0, 0.0, 128.0, 0.0, 0, 0, 0, 0, 3, 0, 12), values())
         assertEquals(15, JsonParser.parseString(Files.readString(file)).asJsonObject["lightLevel"].asInt)
         Files.writeString(file, """{"lightLevel":-1,"auraBaseProbability":9,"auraMaxProbability":-1,"slimeballBreakChance":9,
-            "seatedRepelRadius":-1,"actionDistance":-1,"washFriendship":-1,"slimeballFriendship":-1,"trainerLevelGap":-1,"spawnCaps":{"BASIC":40}}""")
+            "seatedRepelRadius":-1,"actionDistance":-1,"washFriendship":-1,"slimeballFriendship":-1,"trainerLevelGap":-1,"spawnCaps":{"BASIC":40,"DIVING":-2},"fuelCosts":{"CAMPING":-4}}""")
         cmd("reload")
-        assertEquals(listOf<Any>(0, 1.0, 0.0, 1.0, 0.0, 0.0, 0, 0, 0, 40, 3, 0), values())
+        assertEquals(listOf<Any>(0, 1.0, 0.0, 1.0, 0.0, 0.0, 0, 0, 0, 40, 3, 0, 0), values())
     }
 
     @Test

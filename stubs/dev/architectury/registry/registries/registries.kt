@@ -1,12 +1,13 @@
-// Stand-in for Architectury API's deferred registers (dev.architectury.registry.registries): entries are
-// added to the game's registries under the mod's namespace when register() is called.
+// Stand-in for Architectury API's deferred registers (dev.architectury.registry.registries): register() joins the
+// mod's event bus, and each entry is built and added under the mod's namespace when NeoForge's RegisterEvent comes.
 package dev.architectury.registry.registries
 
 import net.minecraft.core.Holder
 import net.minecraft.core.Registry
-import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.resources.ResourceKey
 import net.minecraft.resources.ResourceLocation
+import net.neoforged.fml.ModList
+import net.neoforged.neoforge.registries.RegisterEvent
 import java.util.function.Supplier
 
 class RegistrySupplier<T>(val id: ResourceLocation, private val value: () -> T) : Supplier<T>, Holder<T> {
@@ -21,7 +22,9 @@ class DeferredRegister<T> private constructor(private val modId: String, private
     fun <R : T> register(name: String, supplier: Supplier<R>): RegistrySupplier<R> =
         RegistrySupplier(ResourceLocation.fromNamespaceAndPath(modId, name)) { supplier.get() }.also { entries += it }
 
-    fun register() { val registry = BuiltInRegistries.byKey(key); entries.forEach { registry.register(it.id, it.get()) } }
+    fun register() = ModList.get().getModContainerById(modId).orElseThrow().eventBus!!.addListener(RegisterEvent::class.java) { event ->
+        entries.forEach { entry -> event.register(key, entry.id) { entry.get() } }
+    }
 
     companion object { fun <T> create(modId: String, key: ResourceKey<Registry<T>>) = DeferredRegister(modId, key) }
 }

@@ -29,7 +29,7 @@ object BuiltInRegistries {
     val ENTITY_TYPE = Registry(Registries.ENTITY_TYPE)
     val MOB_EFFECT = Registry(Registries.MOB_EFFECT)
     val DATA_COMPONENT_TYPE = Registry(Registries.DATA_COMPONENT_TYPE)
-    private val all = listOf(BLOCK, ITEM, BLOCK_ENTITY_TYPE, MENU, ENTITY_TYPE, MOB_EFFECT, DATA_COMPONENT_TYPE)
+    val all = listOf(BLOCK, ITEM, BLOCK_ENTITY_TYPE, MENU, ENTITY_TYPE, MOB_EFFECT, DATA_COMPONENT_TYPE)
 
     @Suppress("UNCHECKED_CAST")
     fun <T> byKey(key: ResourceKey<Registry<T>>): Registry<T> = all.first { it.key == key } as Registry<T>

@@ -63,7 +63,7 @@ class ServerPlayer(val server: MinecraftServer, level: ServerLevel, profile: Gam
     var permissionLevel = 4
     private var containerCounter = 0
 
-    fun serverLevel() = level as ServerLevel
+    fun serverLevel() = level() as ServerLevel
     fun hasPermissions(level: Int) = permissionLevel >= level
     fun createCommandSourceStack() = CommandSourceStack(this, permissionLevel, server)
     fun sendSystemMessage(message: Component) = connection.send(ClientboundSystemChatPacket(message, false))

@@ -5,6 +5,9 @@ package net.minecraft.world.entity
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
 import net.minecraft.core.Holder
+import net.minecraft.core.registries.BuiltInRegistries
+import net.minecraft.nbt.CompoundTag
+import net.minecraft.network.syncher.SynchedEntityData
 import net.minecraft.world.effect.MobEffect
 import net.minecraft.world.effect.MobEffectInstance
 import net.minecraft.world.entity.ai.navigation.PathNavigation
@@ -19,6 +22,7 @@ import kotlin.math.sin
 enum class MobCategory { MONSTER, CREATURE, MISC }
 
 class EntityType<T : Entity>(private val factory: EntityFactory<T>, val category: MobCategory, val width: Float, val height: Float) {
+    init { BuiltInRegistries.ENTITY_TYPE.createIntrusiveHolder(this) }
     fun interface EntityFactory<T : Entity> { fun create(type: EntityType<T>, level: Level): T }
     fun create(level: Level): T = factory.create(this, level)
 
@@ -30,7 +34,7 @@ class EntityType<T : Entity>(private val factory: EntityFactory<T>, val category
     }
 }
 
-abstract class Entity(val type: EntityType<*>, var level: Level) {
+abstract class Entity(val type: EntityType<*>, private val level: Level) {
     val id = NEXT_ID.incrementAndGet()
     var uuid: UUID = UUID.randomUUID()
     var x = 0.0; private set
@@ -54,6 +58,11 @@ abstract class Entity(val type: EntityType<*>, var level: Level) {
         return Vec3(sin(yaw) * cos(pitch), -sin(pitch), cos(yaw) * cos(pitch))
     }
     val eyePosition get() = Vec3(x, y + bbHeight * 0.85, z)
+    fun level() = level
+
+    protected abstract fun defineSynchedData(builder: SynchedEntityData.Builder)
+    protected abstract fun readAdditionalSaveData(tag: CompoundTag)
+    protected abstract fun addAdditionalSaveData(tag: CompoundTag)
 
     fun setPos(x: Double, y: Double, z: Double) { this.x = x; this.y = y; this.z = z; riders.forEach { it.setPos(x, y, z) } }
     fun moveTo(pos: Vec3) = setPos(pos.x, pos.y, pos.z)
@@ -77,14 +86,17 @@ abstract class Entity(val type: EntityType<*>, var level: Level) {
 
 abstract class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
     var health = 20f
-    private val effects = LinkedHashMap<MobEffect, MobEffectInstance>()
+    private val effects = LinkedHashMap<Holder<MobEffect>, MobEffectInstance>()
     val activeEffects: Collection<MobEffectInstance> get() = effects.values
     override val isAlive get() = !isRemoved && health > 0
+    override fun defineSynchedData(builder: SynchedEntityData.Builder) {}
+    override fun readAdditionalSaveData(tag: CompoundTag) {}
+    override fun addAdditionalSaveData(tag: CompoundTag) {}
 
-    fun addEffect(effect: MobEffectInstance): Boolean { effects[effect.effect.value()] = effect; return true }
-    fun removeEffect(effect: Holder<MobEffect>) = effects.remove(effect.value()) != null
-    fun getEffect(effect: Holder<MobEffect>): MobEffectInstance? = effects[effect.value()]
-    fun hasEffect(effect: Holder<MobEffect>) = effect.value() in effects
+    fun addEffect(effect: MobEffectInstance): Boolean { effects[effect.effect] = effect; return true }
+    fun removeEffect(effect: Holder<MobEffect>) = effects.remove(effect) != null
+    fun getEffect(effect: Holder<MobEffect>): MobEffectInstance? = effects[effect]
+    fun hasEffect(effect: Holder<MobEffect>) = effect in effects
 
     override fun tick() {
         effects.values.removeIf { !it.tick() }

@@ -14,11 +14,14 @@ import net.minecraft.world.level.block.Block
 
 interface ItemLike { fun asItem(): Item }
 
-open class Item(val properties: Properties) : ItemLike {
+open class Item(private val properties: Properties) : ItemLike {
     class Properties {
         var maxStackSize = 64; private set
         fun stacksTo(size: Int) = apply { maxStackSize = size }
     }
+    init { BuiltInRegistries.ITEM.createIntrusiveHolder(this) }
+
+    fun getDefaultMaxStackSize() = properties.maxStackSize
 
     open fun useOn(context: UseOnContext): InteractionResult = InteractionResult.PASS
     override fun asItem() = this
@@ -54,7 +57,7 @@ class ItemStack(itemLike: ItemLike, count: Int = 1) {
     val isEmpty get() = type === Items.AIR || count <= 0
     /** Air once the stack is used up, as in the game. */
     val item: Item get() = if (isEmpty) Items.AIR else type
-    val maxStackSize get() = item.properties.maxStackSize
+    val maxStackSize get() = item.getDefaultMaxStackSize()
     fun `is`(other: Item) = item === other
     fun shrink(n: Int) { count -= n }
     fun grow(n: Int) { count += n }

@@ -53,7 +53,7 @@ abstract class Level(val isClientSide: Boolean) : BlockGetter {
         val old = getBlockState(at)
         if (old == state) return false
         states[at] = state
-        emission[at] = state.getLightEmission()
+        emission[at] = state.block.getLightEmission(state, this, at)
         old.onRemove(this, at, state, false)
         if (state.hasBlockEntity()) {
             val be = getBlockEntity(at)
@@ -75,7 +75,6 @@ abstract class Level(val isClientSide: Boolean) : BlockGetter {
     fun blockEntityChanged(pos: BlockPos) { chunkAt(pos).unsaved = true }
 
     open fun addFreshEntity(entity: Entity): Boolean {
-        entity.level = this
         entities += entity
         return true
     }

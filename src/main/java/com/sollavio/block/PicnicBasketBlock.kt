@@ -39,7 +39,7 @@ class PicnicBasketBlock(properties: BlockBehaviour.Properties) : Block(propertie
             val basket = level.getBlockEntity(pos) as? PicnicBasketBlockEntity
             var left = basket?.removeBread(basket.bread) ?: 0
             while (left > 0) {
-                val stack = ItemStack(PicnicConfig.FUEL_ITEM, minOf(left, PicnicConfig.FUEL_ITEM.properties.maxStackSize))
+                val stack = ItemStack(PicnicConfig.FUEL_ITEM, minOf(left, PicnicConfig.FUEL_ITEM.getDefaultMaxStackSize()))
                 left -= stack.count
                 level.addFreshEntity(ItemEntity(level, pos.x + 0.5, pos.y + 0.5, pos.z + 0.5, stack))
             }

@@ -77,6 +77,9 @@ class PicnicTableBlock(
 
     override fun getRenderShape(state: BlockState): RenderShape = RenderShape.MODEL
 
+    // Read where NeoForge asks for a placed cell's light, so tables placed after a change give the new level.
+    override fun getLightEmission(state: BlockState, level: BlockGetter, pos: BlockPos): Int = PicnicSettings.lightLevel
+
     // Underwater tiers report a water fluid state in every cell.
     override fun getFluidState(state: BlockState): FluidState =
         if (tier.underwater) Fluids.WATER.defaultFluidState()

@@ -118,8 +118,7 @@ object PicnicSettings {
     }
 
     /**
-     * Clamped to at least 0. Values read from disk in applySnapshot go into the map without this
-     * clamp.
+     * Clamped to at least 0, as are the values read from disk in applySnapshot.
      */
     fun setSpawnCap(tier: PicnicTier, value: Int) { spawnCaps[tier] = value.coerceAtLeast(0); save() }
     fun setFuelCost(tier: PicnicTier, value: Int) { fuelCosts[tier] = value.coerceAtLeast(0); save() }
@@ -231,8 +230,8 @@ object PicnicSettings {
         for (tier in PicnicTier.entries) {
             // Tier entries are matched by enum name. Unknown names are ignored, and missing tiers
             // keep their current value.
-            snap.spawnCaps[tier.name]?.let { spawnCaps[tier] = it }
-            snap.fuelCosts[tier.name]?.let { fuelCosts[tier] = it }
+            snap.spawnCaps[tier.name]?.let { spawnCaps[tier] = it.coerceAtLeast(0) }
+            snap.fuelCosts[tier.name]?.let { fuelCosts[tier] = it.coerceAtLeast(0) }
         }
         // File values go through the same clamps as the setters, so hand-edited out-of-range
         // numbers are pulled back into range.

@@ -3,6 +3,8 @@ package com.sollavio.entity
 import com.sollavio.SollaVio
 import com.sollavio.block.PicnicTableBlock
 import net.minecraft.core.BlockPos
+import net.minecraft.nbt.CompoundTag
+import net.minecraft.network.syncher.SynchedEntityData
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.entity.Entity
@@ -16,9 +18,14 @@ class SeatEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
     // A seat nobody rides, or whose cell is no longer part of a picnic, goes away.
     override fun tick() {
         super.tick()
-        if (level.isClientSide) return
-        if (passengers.isEmpty() || PicnicTableBlock.originFromCell(level, blockPosition()) == null) discard()
+        if (level().isClientSide) return
+        if (passengers.isEmpty() || PicnicTableBlock.originFromCell(level(), blockPosition()) == null) discard()
     }
+
+    // A seat keeps no data of its own.
+    override fun defineSynchedData(builder: SynchedEntityData.Builder) {}
+    override fun readAdditionalSaveData(tag: CompoundTag) {}
+    override fun addAdditionalSaveData(tag: CompoundTag) {}
 
     companion object {
         /** Seats [player] in the cell at [pos]; false when the player already sits or the seat is taken. */

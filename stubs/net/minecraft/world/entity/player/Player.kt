@@ -28,7 +28,7 @@ abstract class Player(level: Level, val gameProfile: GameProfile) : LivingEntity
 
     fun drop(stack: ItemStack, includeThrowerName: Boolean): ItemEntity? {
         if (stack.isEmpty) return null
-        return ItemEntity(level, x, eyePosition.y - 0.3, z, stack).also { it.setDeltaMovement(lookAngle.x * 0.3, 0.1, lookAngle.z * 0.3); level.addFreshEntity(it) }
+        return ItemEntity(level(), x, eyePosition.y - 0.3, z, stack).also { it.setDeltaMovement(lookAngle.x * 0.3, 0.1, lookAngle.z * 0.3); level().addFreshEntity(it) }
     }
 
     companion object { val TYPE = EntityType<Player>({ _, _ -> error("players join, they are not spawned") }, MobCategory.MISC, 0.6f, 1.8f) }

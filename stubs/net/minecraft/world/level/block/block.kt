@@ -42,6 +42,7 @@ open class Block(properties: Properties) : BlockBehaviour(properties), ItemLike 
     val stateDefinition: StateDefinition<Block, BlockState> =
         StateDefinition.Builder<Block, BlockState>(this).also { createBlockStateDefinition(it) }.create(::BlockState)
     private var defaultState: BlockState = stateDefinition.any()
+    init { BuiltInRegistries.BLOCK.createIntrusiveHolder(this) }
     open val isAir get() = false
 
     protected fun registerDefaultState(state: BlockState) { defaultState = state }
@@ -52,6 +53,8 @@ open class Block(properties: Properties) : BlockBehaviour(properties), ItemLike 
     open fun setPlacedBy(level: Level, pos: BlockPos, state: BlockState, placer: LivingEntity?, stack: ItemStack) {}
     open fun canBeReplaced(state: BlockState, context: BlockPlaceContext) = properties.replaceable
     open fun getFluidState(state: BlockState): FluidState = Fluids.EMPTY.defaultFluidState()
+    /** NeoForge's per-position light, which its light engine reads when the block is set. */
+    open fun getLightEmission(state: BlockState, level: BlockGetter, pos: BlockPos) = state.getLightEmission()
     open fun getRenderShape(state: BlockState) = RenderShape.MODEL
     open fun getShape(state: BlockState, level: BlockGetter, pos: BlockPos, context: CollisionContext): VoxelShape = Shapes.block()
     open fun getCollisionShape(state: BlockState, level: BlockGetter, pos: BlockPos, context: CollisionContext) =

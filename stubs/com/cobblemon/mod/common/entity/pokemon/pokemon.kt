@@ -12,7 +12,7 @@ class PokemonEntity(level: Level, val pokemon: Pokemon) : PathfinderMob(TYPE, le
     val isBattling get() = battleId != null
 
     /** Puts this entity into its level at [pos] as [pokemon]'s entity. */
-    fun spawnAt(pos: Vec3) = apply { moveTo(pos); level.addFreshEntity(this); pokemon.entity = this }
+    fun spawnAt(pos: Vec3) = apply { moveTo(pos); level().addFreshEntity(this); pokemon.entity = this }
 
     companion object {
         val TYPE = EntityType<PokemonEntity>({ _, l -> PokemonEntity(l, Pokemon(Species.ALL[0], 1)) }, MobCategory.CREATURE, 0.7f, 0.9f)

@@ -39,6 +39,7 @@ abstract class BlockEntity(val type: BlockEntityType<*>, pos: BlockPos, var bloc
 }
 
 class BlockEntityType<T : BlockEntity>(private val factory: BlockEntitySupplier<out T>, val validBlocks: Set<Block>) {
+    init { BuiltInRegistries.BLOCK_ENTITY_TYPE.createIntrusiveHolder(this) }
     fun interface BlockEntitySupplier<T : BlockEntity> { fun create(pos: BlockPos, state: BlockState): T }
 
     fun isValid(state: BlockState) = state.block in validBlocks

@@ -36,8 +36,12 @@ abstract class BlockBehaviour(val properties: Properties) {
 }
 
 class StateDefinition<O, S>(val owner: O, val properties: List<Property<*>>, factory: (O, Map<Property<*>, Comparable<*>>) -> S) {
-    private val first: S = factory(owner, properties.associateWith { it.possibleValues.first() })
-    fun any(): S = first
+    /** Every state of the owner, made once as it is built, as in the game. */
+    private val states: Map<Map<Property<*>, Comparable<*>>, S> = properties
+        .fold(listOf(emptyMap<Property<*>, Comparable<*>>())) { all, p -> all.flatMap { m -> p.possibleValues.map { m + (p to it as Comparable<*>) } } }
+        .associateWith { factory(owner, it) }
+    fun any(): S = states.values.first()
+    fun state(values: Map<Property<*>, Comparable<*>>): S = states.getValue(values)
     fun getProperty(name: String): Property<*>? = properties.firstOrNull { it.name == name }
 
     class Builder<O, S>(private val owner: O) {
@@ -48,6 +52,8 @@ class StateDefinition<O, S>(val owner: O, val properties: List<Property<*>>, fac
 }
 
 class BlockState(val block: Block, private val values: Map<Property<*>, Comparable<*>>) {
+    private val lightEmission = block.properties.lightEmission.applyAsInt(this)
+
     @Suppress("UNCHECKED_CAST")
     fun <T : Comparable<*>> getValue(property: Property<T>): T =
         values[property] as T? ?: throw IllegalArgumentException("Cannot get property $property as it does not exist in $block")
@@ -55,14 +61,14 @@ class BlockState(val block: Block, private val values: Map<Property<*>, Comparab
     fun <T : Comparable<*>> setValue(property: Property<T>, value: T): BlockState {
         require(property in values) { "Cannot set property $property as it does not exist in $block" }
         require(value in property.possibleValues) { "Cannot set property $property to $value on $block" }
-        return BlockState(block, values + (property to value))
+        return block.stateDefinition.state(values + (property to value))
     }
 
     fun hasProperty(property: Property<*>) = property in values
     fun `is`(other: Block) = block === other
     val isAir get() = block.isAir
     val fluidState: FluidState get() = block.getFluidState(this)
-    fun getLightEmission() = block.properties.lightEmission.applyAsInt(this)
+    fun getLightEmission() = lightEmission
     fun hasBlockEntity() = block is EntityBlock
     fun canBeReplaced(context: BlockPlaceContext) = block.canBeReplaced(this, context)
     fun getShape(level: BlockGetter, pos: BlockPos) = block.getShape(this, level, pos, CollisionContext.empty())
