@@ -30,7 +30,4 @@ object BuiltInRegistries {
     val MOB_EFFECT = Registry(Registries.MOB_EFFECT)
     val DATA_COMPONENT_TYPE = Registry(Registries.DATA_COMPONENT_TYPE)
     val all = listOf(BLOCK, ITEM, BLOCK_ENTITY_TYPE, MENU, ENTITY_TYPE, MOB_EFFECT, DATA_COMPONENT_TYPE)
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> byKey(key: ResourceKey<Registry<T>>): Registry<T> = all.first { it.key == key } as Registry<T>
 }
