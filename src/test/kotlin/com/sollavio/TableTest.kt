@@ -110,7 +110,7 @@ class TableTest : HostTest() {
         fun idx(item: net.minecraft.world.item.Item) = server.slots.indexOfFirst { it.item.`is`(item) }
         val stone = idx(Items.STONE)
         val seeker = idx(SollaVio.BATTLE_SEEKER_ITEM)
-        run("slot $seeker shift", "slot $stone", "slot 0") // quick-move takes no Battle Seeker, the slot no stone
+        run("slot $stone", "slot 0") // the slot takes no stone
         assertTrue(be.getItem(0).isEmpty)
         run("slot $stone")
         run("slot ${idx(Items.BREAD)} shift")
@@ -118,7 +118,7 @@ class TableTest : HostTest() {
         run("slot 0 shift")
         assertTrue(be.getItem(0).isEmpty)
         assertEquals(16, server.slots.drop(1).filter { it.item.`is`(Items.BREAD) }.sumOf { it.item.count })
-        run("slot $seeker", "slot 0")
+        run("slot $seeker shift")
         assertTrue(SollaVio.isBattleSeeker(be.getItem(0)))
 
         run("close", "hold empty")

@@ -132,6 +132,7 @@ class PicnicTableRenderer(context: BlockEntityRendererProvider.Context) : BlockE
         // gives "right", and matching seats on both sides give "middle".
         return when {
             !left && !right -> "single"
+            leftDiff && rightDiff -> "single"
             leftDiff && right -> "right"
             rightDiff && left -> "left"
             leftDiff -> "single"
