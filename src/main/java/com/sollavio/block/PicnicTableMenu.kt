@@ -92,7 +92,7 @@ class PicnicTableMenu(
         // end.
         if (index < invStart) {
             if (!moveItemStackTo(stack, invStart, invEnd, true)) return ItemStack.EMPTY
-        } else if (stack.`is`(PicnicConfig.FUEL_ITEM) || SollaVio.isBattleSeeker(stack)) {
+        } else if (slots[0].mayPlace(stack)) {
             if (!moveItemStackTo(stack, 0, tableEnd, false)) return ItemStack.EMPTY
         } else {
             return ItemStack.EMPTY
