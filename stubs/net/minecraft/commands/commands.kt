@@ -36,6 +36,8 @@ class Commands {
     }
 
     companion object {
+        const val LEVEL_GAMEMASTERS = 2
+
         fun literal(name: String): LiteralArgumentBuilder<CommandSourceStack> = LiteralArgumentBuilder.literal(name)
         fun <T> argument(name: String, type: ArgumentType<T>): RequiredArgumentBuilder<CommandSourceStack, T> =
             RequiredArgumentBuilder.argument(name, type)

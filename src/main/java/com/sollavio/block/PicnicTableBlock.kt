@@ -305,8 +305,8 @@ class PicnicTableBlock(
     private fun doReroll(level: ServerLevel, player: ServerPlayer, pos: BlockPos, be: PicnicTableBlockEntity): InteractionResult {
         val now = level.gameTime
         // The sentinel check is needed because now - Long.MIN_VALUE overflows to a negative
-        // number, which would pass the < 10 test and block the very first reroll.
-        if (be.lastRerollTick != Long.MIN_VALUE && now - be.lastRerollTick < 10) {
+        // number, which would pass the cooldown test and block the very first reroll.
+        if (be.lastRerollTick != Long.MIN_VALUE && now - be.lastRerollTick < PicnicConfig.REROLL_COOLDOWN_TICKS) {
             return InteractionResult.CONSUME
         }
         // Fuel is only spent when there is something to spawn; without table fuel,

@@ -59,7 +59,7 @@ class PicnicTableBlockEntity(pos: BlockPos, state: BlockState) :
         override fun get(index: Int): Int = when (index) {
             0 -> spawnCount
             // The menu reads this as minCount, so the count can go down to 0.
-            1 -> 0
+            1 -> PicnicConfig.MIN_SPAWN_COUNT
             2 -> PicnicSettings.spawnCap(tier)
             3 -> PicnicSettings.fuelCost(tier)
             else -> tier.ordinal

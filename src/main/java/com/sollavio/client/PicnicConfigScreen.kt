@@ -24,7 +24,7 @@ object PicnicConfigScreen {
             // setLight rather than assigning the property directly.
             addEntry(
                 e.startIntSlider(Component.literal("Light level"), PicnicSettings.lightLevel, 0, 15)
-                    .setDefaultValue(14).setSaveConsumer { PicnicSettings.setLight(it) }.build(),
+                    .setDefaultValue(PicnicSettings.DEFAULT_LIGHT).setSaveConsumer { PicnicSettings.setLight(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Deploy party on sit"), PicnicSettings.deployPartyOnSit)
@@ -33,7 +33,7 @@ object PicnicConfigScreen {
             // Only a lower bound is set here, so any non-negative distance is accepted.
             addEntry(
                 e.startDoubleField(Component.literal("Action distance (blocks)"), PicnicSettings.actionDistance)
-                    .setMin(0.0).setDefaultValue(25.0)
+                    .setMin(0.0).setDefaultValue(PicnicSettings.DEFAULT_ACTION_DISTANCE)
                     .setSaveConsumer { PicnicSettings.setActionDistance(it) }.build(),
             )
         }
@@ -69,14 +69,14 @@ object PicnicConfigScreen {
                 e.startDoubleField(
                     Component.literal("Aura base probability (1 seated)"),
                     PicnicSettings.auraBaseProbability,
-                ).setMin(0.0).setMax(1.0).setDefaultValue(0.0025)
+                ).setMin(0.0).setMax(1.0).setDefaultValue(PicnicSettings.DEFAULT_AURA_BASE)
                     .setSaveConsumer { PicnicSettings.setAuraBaseProbability(it) }.build(),
             )
             addEntry(
                 e.startDoubleField(
                     Component.literal("Aura max probability (full table)"),
                     PicnicSettings.auraMaxProbability,
-                ).setMin(0.0).setMax(1.0).setDefaultValue(0.0100)
+                ).setMin(0.0).setMax(1.0).setDefaultValue(PicnicSettings.DEFAULT_AURA_MAX)
                     .setSaveConsumer { PicnicSettings.setAuraMaxProbability(it) }.build(),
             )
         }
@@ -84,7 +84,7 @@ object PicnicConfigScreen {
         builder.getOrCreateCategory(Component.translatable("category.cobblemon_picnic.interactions")).apply {
             addEntry(
                 e.startIntField(Component.literal("Wash friendship"), PicnicSettings.washFriendship)
-                    .setMin(0).setDefaultValue(50).setSaveConsumer { PicnicSettings.setWashFriendship(it) }.build(),
+                    .setMin(0).setDefaultValue(PicnicSettings.DEFAULT_WASH_FRIENDSHIP).setSaveConsumer { PicnicSettings.setWashFriendship(it) }.build(),
             )
             addEntry(
                 e.startBooleanToggle(Component.literal("Wash requires table"), PicnicSettings.washRequiresTable)
@@ -92,12 +92,12 @@ object PicnicConfigScreen {
             )
             addEntry(
                 e.startIntField(Component.literal("Slime ball friendship"), PicnicSettings.slimeballFriendship)
-                    .setMin(0).setDefaultValue(5).setSaveConsumer { PicnicSettings.setSlimeballFriendship(it) }.build(),
+                    .setMin(0).setDefaultValue(PicnicSettings.DEFAULT_SLIMEBALL_FRIENDSHIP).setSaveConsumer { PicnicSettings.setSlimeballFriendship(it) }.build(),
             )
             // This value is a probability, so it is bounded to 0..1.
             addEntry(
                 e.startDoubleField(Component.literal("Slime ball break chance"), PicnicSettings.slimeballBreakChance)
-                    .setMin(0.0).setMax(1.0).setDefaultValue(0.25)
+                    .setMin(0.0).setMax(1.0).setDefaultValue(PicnicSettings.DEFAULT_SLIMEBALL_BREAK_CHANCE)
                     .setSaveConsumer { PicnicSettings.setSlimeballBreakChance(it) }.build(),
             )
             addEntry(
@@ -113,7 +113,7 @@ object PicnicConfigScreen {
             )
             addEntry(
                 e.startIntField(Component.literal("Trainer level gap"), PicnicSettings.trainerLevelGap)
-                    .setMin(0).setDefaultValue(8).setSaveConsumer { PicnicSettings.setTrainerLevelGap(it) }.build(),
+                    .setMin(0).setDefaultValue(PicnicSettings.DEFAULT_TRAINER_LEVEL_GAP).setSaveConsumer { PicnicSettings.setTrainerLevelGap(it) }.build(),
             )
         }
 
@@ -143,7 +143,7 @@ object PicnicConfigScreen {
             // The radius is bounded to 0..128 blocks, with a default of 30.
             addEntry(
                 e.startDoubleField(Component.literal("Seated mob-repel radius (blocks)"), PicnicSettings.seatedRepelRadius)
-                    .setMin(0.0).setMax(128.0).setDefaultValue(30.0)
+                    .setMin(0.0).setMax(128.0).setDefaultValue(PicnicSettings.DEFAULT_REPEL_RADIUS)
                     .setSaveConsumer { PicnicSettings.setSeatedRepelRadius(it) }.build(),
             )
         }

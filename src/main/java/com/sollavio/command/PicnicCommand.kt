@@ -17,7 +17,7 @@ object PicnicCommand {
         // The permission check on the root gates every child below it: get, reload, reset and all
         // set branches need level 2.
         val root = Commands.literal("cobblemonpicnicconfig")
-            .requires { it.hasPermission(2) }
+            .requires { it.hasPermission(Commands.LEVEL_GAMEMASTERS) }
 
         root.then(Commands.literal("get")
             .executes { ctx ->
@@ -259,7 +259,7 @@ object PicnicCommand {
             1
         }
         stats.then(Commands.literal("reset")
-            .requires { it.hasPermission(2) }
+            .requires { it.hasPermission(Commands.LEVEL_GAMEMASTERS) }
             .executes { ctx ->
                 PicnicStats.resetAggregates()
                 ctx.source.sendSuccess({ Component.literal("Picnic stats reset.") }, true)

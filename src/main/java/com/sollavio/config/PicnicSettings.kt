@@ -15,13 +15,13 @@ object PicnicSettings {
     private val spawnCaps = HashMap<PicnicTier, Int>()
     private val fuelCosts = HashMap<PicnicTier, Int>()
 
-    var lightLevel = 14
+    var lightLevel = DEFAULT_LIGHT
         private set
 
-    var auraBaseProbability = 0.0025
+    var auraBaseProbability = DEFAULT_AURA_BASE
         private set
 
-    var auraMaxProbability = 0.01
+    var auraMaxProbability = DEFAULT_AURA_MAX
         private set
 
     var shinyAuraEnabled = true
@@ -30,19 +30,19 @@ object PicnicSettings {
     var deployPartyOnSit = true
         private set
 
-    var actionDistance = 25.0
+    var actionDistance = DEFAULT_ACTION_DISTANCE
         private set
 
-    var washFriendship = 50
+    var washFriendship = DEFAULT_WASH_FRIENDSHIP
         private set
 
     var washRequiresTable = true
         private set
 
-    var slimeballFriendship = 5
+    var slimeballFriendship = DEFAULT_SLIMEBALL_FRIENDSHIP
         private set
 
-    var slimeballBreakChance = 0.25
+    var slimeballBreakChance = DEFAULT_SLIMEBALL_BREAK_CHANCE
         private set
 
     var slimeballRequiresTable = true
@@ -51,7 +51,7 @@ object PicnicSettings {
     var spawnAppropriateLvlTrainer = true
         private set
 
-    var trainerLevelGap = 8
+    var trainerLevelGap = DEFAULT_TRAINER_LEVEL_GAP
         private set
 
     var protectShiny = false
@@ -69,7 +69,7 @@ object PicnicSettings {
     var disableSeatedAggro = true
         private set
 
-    var seatedRepelRadius = 30.0
+    var seatedRepelRadius = DEFAULT_REPEL_RADIUS
         private set
 
     /**
@@ -77,20 +77,20 @@ object PicnicSettings {
      */
     val maxAuraSeats: Int = PicnicTier.entries.maxOf { it.seats }
 
-    private const val DEFAULT_LIGHT = 14
-    private const val DEFAULT_AURA_BASE = 0.0025   // 1-seat picnic
-    private const val DEFAULT_AURA_MAX = 0.01      // at maxAuraSeats
+    const val DEFAULT_LIGHT = 14
+    const val DEFAULT_AURA_BASE = 0.0025   // 1-seat picnic
+    const val DEFAULT_AURA_MAX = 0.01      // at maxAuraSeats
     private const val DEFAULT_SHINY_AURA_ENABLED = true
     private const val DEFAULT_DEPLOY_ON_SIT = true
-    private const val DEFAULT_ACTION_DISTANCE = 25.0
-    private const val DEFAULT_WASH_FRIENDSHIP = 50
+    const val DEFAULT_ACTION_DISTANCE = 25.0
+    const val DEFAULT_WASH_FRIENDSHIP = 50
     private const val DEFAULT_WASH_REQUIRES_TABLE = true
-    private const val DEFAULT_SLIMEBALL_FRIENDSHIP = 5
-    private const val DEFAULT_SLIMEBALL_BREAK_CHANCE = 0.25
+    const val DEFAULT_SLIMEBALL_FRIENDSHIP = 5
+    const val DEFAULT_SLIMEBALL_BREAK_CHANCE = 0.25
     private const val DEFAULT_SLIMEBALL_REQUIRES_TABLE = true
     private const val DEFAULT_APPROPRIATE_TRAINER = true
-    private const val DEFAULT_TRAINER_LEVEL_GAP = 8
-    private const val DEFAULT_REPEL_RADIUS = 30.0
+    const val DEFAULT_TRAINER_LEVEL_GAP = 8
+    const val DEFAULT_REPEL_RADIUS = 30.0
 
     /**
      * Falls back to the tier's built-in value when the map has no entry for it, which happens

@@ -6,6 +6,7 @@ import com.cobblemon.mod.common.api.spawning.spawner.FixedAreaSpawner
 import com.cobblemon.mod.common.api.spawning.spawner.PlayerSpawnerFactory
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
+import com.sollavio.PicnicConfig
 import com.sollavio.SollaVio
 import com.sollavio.config.PicnicSettings
 import com.sollavio.stats.PicnicStats
@@ -13,6 +14,7 @@ import net.minecraft.core.BlockPos
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.entity.BlockEntity
 import net.minecraft.world.level.block.state.BlockState
 import net.minecraft.world.phys.AABB
@@ -111,7 +113,7 @@ object PicnicReroller {
         /**
          * Multiplies the per-chunk Pokémon cap by 40, so a cap of 1.0 becomes 40.0.
          */
-        spawner.maxPokemonPerChunk *= 40f
+        spawner.maxPokemonPerChunk *= PicnicConfig.DENSITY_MULTIPLIER
         if (extraInfluences.isNotEmpty()) {
             // If adding influences fails, spawning goes on without the snack's influences.
             try { spawner.influences.addAll(extraInfluences) }
@@ -124,7 +126,7 @@ object PicnicReroller {
          * Stops at the target, after 16 passes, or earlier when no zone is returned or a pass
          * yields nothing.
          */
-        while (spawned < target && pass < 16) {
+        while (spawned < target && pass < PicnicConfig.MAX_SPAWN_PASSES) {
             pass++
             val cause = SpawnCause(spawner, player)
             val zone = spawner.getZoneInput(cause) ?: break
@@ -202,8 +204,8 @@ object PicnicReroller {
             return
         }
         val targetState = snack.stateBefore.setValue(prop, target)
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(snack.pos, targetState, 3)
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(snack.pos, targetState, Block.UPDATE_ALL)
         // loadStatic with the pre-forceSpawn NBT snapshot
         val fresh = BlockEntity.loadStatic(snack.pos, targetState, snack.beTag, level.registryAccess())
         // If loading fails, the block entity created by setBlock stays in place.
