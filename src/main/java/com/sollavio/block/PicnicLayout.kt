@@ -53,9 +53,9 @@ object PicnicLayout {
      * faces the opposite way.
      */
     fun seatFacing(offX: Int, offZ: Int, facing: Direction): Direction {
-        val appFacing = if (wideAlongX(facing)) Direction.EAST else Direction.SOUTH
+        val wideFacing = if (wideAlongX(facing)) Direction.EAST else Direction.SOUTH
         // Offsets outside the footprint are treated as column 0.
         val col = localOf(offX, offZ, facing)?.first ?: 0
-        return if (col == 0) appFacing else appFacing.opposite
+        return if (col == 0) wideFacing else wideFacing.opposite
     }
 }

@@ -124,7 +124,7 @@ class PicnicTableBlock(
         val origin = frontAnchoredOrigin(clicked, facing)
         // Every non-plain cell other than the clicked one must be replaceable and
         // within build height.
-        var sawExpectedWater = false
+        var sawMissingWater = false
         var sawUnexpectedWater = false
         for ((dx, dz) in PicnicLayout.cellOffsets(facing)) {
             if (PicnicLayout.role(dx, dz, facing, tier.seats) == PicnicLayout.Role.PLAIN) continue
@@ -136,13 +136,12 @@ class PicnicTableBlock(
             ) return reject(context, "message.cobblemon_picnic.needs_clear_3x3")
             // Underwater tiers need water in every occupied cell, other tiers none.
             val submerged = level.getFluidState(target).`is`(Fluids.WATER)
-            // For underwater tiers this flag marks an occupied cell without water.
-            if (tier.underwater && !submerged) sawExpectedWater = true
+            if (tier.underwater && !submerged) sawMissingWater = true
             if (!tier.underwater && submerged) sawUnexpectedWater = true
         }
         // Water problems are reported only after every cell has passed the clearance check, so a
         // blocked cell's message takes priority.
-        if (sawExpectedWater) return reject(context, "message.cobblemon_picnic.only_underwater")
+        if (sawMissingWater) return reject(context, "message.cobblemon_picnic.only_underwater")
         if (sawUnexpectedWater) return reject(context, "message.cobblemon_picnic.no_water")
         // Store the clicked cell's offset from the origin.
         return defaultBlockState()
@@ -370,7 +369,7 @@ class PicnicTableBlock(
         // A zero or negative cost succeeds without scanning.
         if (cost <= 0) return true
         val r = 5
-        val picnic = mutableListOf<PicnicBasketBlockEntity>()
+        val baskets = mutableListOf<PicnicBasketBlockEntity>()
         var total = 0
         val cell = BlockPos.MutableBlockPos()
         // The scan covers an 11x11x11 cube around the origin corner, 1331 positions, and not
@@ -378,7 +377,7 @@ class PicnicTableBlock(
         for (dx in -r..r) for (dy in -r..r) for (dz in -r..r) {
             cell.set(origin.x + dx, origin.y + dy, origin.z + dz)
             (level.getBlockEntity(cell) as? PicnicBasketBlockEntity)?.let {
-                picnic += it
+                baskets += it
                 total += it.bread
             }
         }
@@ -386,11 +385,11 @@ class PicnicTableBlock(
         // untouched.
         if (total < cost) return false
         var need = cost
-        for (c in picnic) {
+        for (basket in baskets) {
             if (need <= 0) break
             // Example: baskets holding 3 and 4 against a cost of 5 give 3, then 2, and the need
             // reaches 0.
-            need -= c.removeBread(need)
+            need -= basket.removeBread(need)
         }
         // This re-checks the result in case the baskets gave back less than their reported bread.
         return need <= 0

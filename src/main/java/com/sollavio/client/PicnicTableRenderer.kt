@@ -122,12 +122,12 @@ class PicnicTableRenderer(context: BlockEntityRendererProvider.Context) : BlockE
     ): String {
         // Left and right are taken relative to the direction the seat faces, not the table's
         // facing.
-        val leftName = neighbourSeatFacing(be, dx + seat.counterClockWise.stepX, dz + seat.counterClockWise.stepZ, facing)
-        val rightName = neighbourSeatFacing(be, dx + seat.clockWise.stepX, dz + seat.clockWise.stepZ, facing)
-        val left = leftName != null
-        val right = rightName != null
-        val leftDiff = left && leftName != seat
-        val rightDiff = right && rightName != seat
+        val leftFacing = neighbourSeatFacing(be, dx + seat.counterClockWise.stepX, dz + seat.counterClockWise.stepZ, facing)
+        val rightFacing = neighbourSeatFacing(be, dx + seat.clockWise.stepX, dz + seat.clockWise.stepZ, facing)
+        val left = leftFacing != null
+        val right = rightFacing != null
+        val leftDiff = left && leftFacing != seat
+        val rightDiff = right && rightFacing != seat
         // The first matching branch wins. For example, no left seat and a matching right seat
         // gives "right", and matching seats on both sides give "middle".
         return when {

@@ -219,7 +219,7 @@ object PicnicCommand {
             Triple("protectmythical", "protectMythical", PicnicSettings::setProtectMythical),
             Triple("protectultrabeast", "protectUltraBeast", PicnicSettings::setProtectUltraBeast),
             Triple("disableseatedaggro", "disableSeatedAggro", PicnicSettings::setDisableSeatedAggro),
-        ).forEach { (name, getLabel, apply) ->
+        ).forEach { (name, label, apply) ->
             set.then(Commands.literal(name)
                 .then(Commands.argument("value", BoolArgumentType.bool())
                     .executes { ctx ->
@@ -227,7 +227,7 @@ object PicnicCommand {
                         // The setter is passed in as a function reference. The second element of
                         // each triple is only the text echoed back to the sender.
                         apply(v)
-                        ctx.source.sendSuccess({ Component.literal("$getLabel = $v") }, true)
+                        ctx.source.sendSuccess({ Component.literal("$label = $v") }, true)
                         1
                     }))
         }

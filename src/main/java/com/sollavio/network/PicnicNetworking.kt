@@ -176,7 +176,7 @@ object PicnicNetworking {
 
         // Outcome is rolled at throw time; with a break chance of 0.25 about one throw in four
         // breaks.
-        val isJuiced = level.random.nextFloat() < PicnicSettings.slimeballBreakChance.toFloat()
+        val breaks = level.random.nextFloat() < PicnicSettings.slimeballBreakChance.toFloat()
         val server: MinecraftServer = level.server
 
         // Throw a visible Slime Ball in front of the player. The Pokémon walks toward the
@@ -227,7 +227,7 @@ object PicnicNetworking {
             // If either is gone no outcome is shown, no friendship is given and no ball is
             // returned.
             if (!entity.isAlive || !player.isAlive) return@schedule
-            if (isJuiced) {
+            if (breaks) {
                 level.sendParticles(
                     ParticleTypes.ITEM_SLIME,
                     entity.x, entity.y + entity.bbHeight * 0.5, entity.z,
@@ -245,10 +245,10 @@ object PicnicNetworking {
             } else {
                 pokemon.incrementFriendship(PicnicSettings.slimeballFriendship, true)
                 // Give the Slime Ball back.
-                val succulent = ItemStack(Items.SLIME_BALL)
+                val returnedBall = ItemStack(Items.SLIME_BALL)
                 // With a full inventory the ball is dropped at the player instead.
-                if (!player.inventory.add(succulent)) {
-                    player.drop(succulent, false)
+                if (!player.inventory.add(returnedBall)) {
+                    player.drop(returnedBall, false)
                 }
                 level.sendParticles(
                     ParticleTypes.HEART,

@@ -227,6 +227,6 @@ object PicnicReroller {
         }
     }
 
-    private fun isRerollTarget(it: PokemonEntity): Boolean =
-        it.pokemon.isWild() && it.pokemon.getOwnerUUID() == null && !isProtectedRare(it.pokemon)
+    private fun isRerollTarget(entity: PokemonEntity): Boolean =
+        entity.pokemon.isWild() && entity.pokemon.getOwnerUUID() == null && !isProtectedRare(entity.pokemon)
 }
