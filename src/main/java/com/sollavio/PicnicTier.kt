@@ -21,8 +21,8 @@ enum class PicnicTier(
     /** Number of seats. */
     val seats: Int,
     /** Map color of this tier's block. */
-    val mapColor: MapColor
-    ,val underwater: Boolean = false
+    val mapColor: MapColor,
+    val underwater: Boolean = false
 ) {
     /**
      * GLAMPING and DIVING set fuelCost to 0, so only BASIC and CAMPING consume fuel.

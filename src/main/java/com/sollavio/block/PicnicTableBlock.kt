@@ -198,7 +198,7 @@ class PicnicTableBlock(
         }
         (level.getBlockEntity(origin) as? PicnicTableBlockEntity)?.apply {
             this.facing = facing
-            (stack.get(SollaVio.VARIANTS_COMPONENT))?.let { this.variants = it }
+            stack.get(SollaVio.VARIANTS_COMPONENT)?.let { this.variants = it }
         }
         // Cell shapes depend on the facing just stored, so push an update to clients.
         val originState = level.getBlockState(origin)

@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.effect.MobEffectInstance
 import net.minecraft.world.entity.monster.Monster
 import net.minecraft.world.level.entity.EntityTypeTest
+import net.minecraft.world.phys.AABB
 import net.minecraft.world.phys.Vec3
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -30,7 +31,7 @@ object ShinyAuraTicker {
     /**
      * Players given an aura on the previous tick, so those no longer seated can have it cleared.
      */
-    private val tracked: java.util.concurrent.ConcurrentHashMap.KeySetView<UUID, Boolean> =
+    private val tracked: ConcurrentHashMap.KeySetView<UUID, Boolean> =
         ConcurrentHashMap.newKeySet()
     /**
      * Replaced as a whole list at the end of each tick, never mutated, so a reader sees either the
@@ -146,7 +147,7 @@ object ShinyAuraTicker {
                 val center = tableCenter(level, origin)
                 // Box height is a fixed 48 blocks. Only horizontal distance decides who is
                 // repelled.
-                val box = net.minecraft.world.phys.AABB.ofSize(center, radius * 2, 48.0, radius * 2)
+                val box = AABB.ofSize(center, radius * 2, 48.0, radius * 2)
                 level.getEntitiesOfClass(Monster::class.java, box).forEach { mob ->
                     val dx = mob.x - center.x
                     val dz = mob.z - center.z
@@ -157,9 +158,9 @@ object ShinyAuraTicker {
                     // A mob almost exactly at the center would normalize to a zero vector, so it
                     // is sent along +X.
                     val away = if (dx * dx + dz * dz < 0.0001) {
-                        net.minecraft.world.phys.Vec3(1.0, 0.0, 0.0)
+                        Vec3(1.0, 0.0, 0.0)
                     } else {
-                        net.minecraft.world.phys.Vec3(dx, 0.0, dz).normalize()
+                        Vec3(dx, 0.0, dz).normalize()
                     }
                     // Destination is 4 blocks past the repel edge, at 1.5 speed.
                     mob.navigation.moveTo(

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer
 import net.minecraft.sounds.SoundEvents
 import net.minecraft.sounds.SoundSource
 import net.minecraft.world.entity.item.ItemEntity
+import net.minecraft.world.item.Item
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.Items
 import net.minecraft.world.level.chunk.LevelChunk
@@ -115,12 +116,11 @@ object PicnicNetworking {
         // dropped without a message.
         if (player.distanceToSqr(entity) > 8.0 * 8.0) return
 
-        val sponge = Items.WET_SPONGE
-        val slot = findItem(player, sponge)
+        val slot = findItem(player, Items.WET_SPONGE)
         if (slot < 0) { message(player, "message.cobblemon_picnic.wash_no_sponge"); return }
 
         if (PicnicSettings.washRequiresTable &&
-            !tableWithin(level, entity.blockPosition(), PicnicSettings.actionDistance.toDouble())) {
+            !tableWithin(level, entity.blockPosition(), PicnicSettings.actionDistance)) {
             message(player, "message.cobblemon_picnic.wash_no_table"); return
         }
 
@@ -163,7 +163,7 @@ object PicnicNetworking {
         if (slot < 0) { message(player, "message.cobblemon_picnic.slimeball_none"); return }
 
         if (PicnicSettings.slimeballRequiresTable &&
-            !tableWithin(level, entity.blockPosition(), PicnicSettings.actionDistance.toDouble())) {
+            !tableWithin(level, entity.blockPosition(), PicnicSettings.actionDistance)) {
             message(player, "message.cobblemon_picnic.slimeball_no_table"); return
         }
 
@@ -217,7 +217,7 @@ object PicnicNetworking {
         // alive checks.
         PicnicScheduler.schedule(server, 32) {
             // The ball may already be gone by the time this runs.
-            if (ball.isRemoved.not()) ball.discard()
+            if (!ball.isRemoved) ball.discard()
             // Pokémon then comes back to the player.
             if (entity.isAlive && player.isAlive) {
                 entity.navigation.moveTo(player.x, player.y, player.z, 1.6)
@@ -276,7 +276,7 @@ object PicnicNetworking {
         )
     }
 
-    private fun findItem(player: ServerPlayer, item: net.minecraft.world.item.Item): Int {
+    private fun findItem(player: ServerPlayer, item: Item): Int {
         val inv = player.inventory
         // Scans every slot of the player inventory, first match wins.
         for (i in 0 until inv.containerSize) {

@@ -10,13 +10,16 @@ import com.sollavio.PicnicConfig
 import com.sollavio.SollaVio
 import com.sollavio.config.PicnicSettings
 import com.sollavio.stats.PicnicStats
+import java.lang.reflect.Method
 import net.minecraft.core.BlockPos
+import net.minecraft.nbt.CompoundTag
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.entity.BlockEntity
 import net.minecraft.world.level.block.state.BlockState
+import net.minecraft.world.level.block.state.properties.IntegerProperty
 import net.minecraft.world.phys.AABB
 import kotlin.math.ceil
 
@@ -96,8 +99,8 @@ object PicnicReroller {
     private class SnackRef(
         val pos: BlockPos,
         val stateBefore: BlockState,
-        val beTag: net.minecraft.nbt.CompoundTag,
-        val influences: List<com.cobblemon.mod.common.api.spawning.influence.SpawningInfluence>,
+        val beTag: CompoundTag,
+        val influences: List<SpawningInfluence>,
     )
 
     private fun isProtectedRare(pokemon: Pokemon): Boolean =
@@ -194,10 +197,10 @@ object PicnicReroller {
     private fun restoreSnackToOneBite(level: ServerLevel, snack: SnackRef) {
         val prop = snack.stateBefore.block.stateDefinition.getProperty("bites")
                 // Without an integer bites property the snack is left untouched.
-                as? net.minecraft.world.level.block.state.properties.IntegerProperty ?: return
+                as? IntegerProperty ?: return
         // This is one more bite than before. A snack at bites 2 goes to 3, and if 3 is not a valid
         // value the block is removed.
-        val target = (snack.stateBefore.getValue(prop) as Number).toInt() + 1
+        val target = snack.stateBefore.getValue(prop) + 1
         if (target !in prop.possibleValues) {
             // No bites left — the snack is used up.
             level.removeBlock(snack.pos, false)
@@ -215,7 +218,7 @@ object PicnicReroller {
     /**
      * One cached Method is reused for every call. Only the exact snack class reaches this point.
      */
-    private var getSpawnerMethod: java.lang.reflect.Method? = null
+    private var getSpawnerMethod: Method? = null
     private fun pokeSnackSpawner(be: BlockEntity): FixedAreaSpawner? {
         try {
             val method = getSpawnerMethod
