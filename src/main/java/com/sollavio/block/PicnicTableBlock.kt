@@ -205,7 +205,7 @@ class PicnicTableBlock(
         level.sendBlockUpdated(origin, originState, originState, Block.UPDATE_ALL)
     }
 
-    // ---- Removal follows the blueprint -----------------------------------
+    // ---- Removal ----------------------------------------------------------
 
     @Deprecated("Deprecated in Java")
     override fun onRemove(state: BlockState, level: Level, pos: BlockPos, newState: BlockState, movedByPiston: Boolean) {
